@@ -148,7 +148,8 @@ public class AppTest {
 		int ticks = ticks();
 		idle(300);
 		assertEquals(ticks, ticks());
-		assertEquals("destroy", lines("ddz").get(lines("ddz").size() - 1));
+		List<String> lines = lines("ddz");
+		assertEquals("destroy", lines.get(lines.size() - 1));
 	}
 
 	@Test
@@ -196,7 +197,8 @@ public class AppTest {
 	public void logAndBluetoothReachNative() {
 		App.Log(Log.WARN, "hello");
 		App.OnBluetooth(new Intent("android.bluetooth.device.action.FOUND"));
-		assertEquals(Log.WARN, ShadowLog.getLogsForTag("ddz").get(ShadowLog.getLogsForTag("ddz").size() - 2).type);
+		List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("ddz");
+		assertEquals(Log.WARN, items.get(items.size() - 2).type);
 		assertTrue(lines("ddz").containsAll(List.of("hello", "bluetooth android.bluetooth.device.action.FOUND")));
 	}
 }
