@@ -2,9 +2,7 @@ package com.obrovel;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,9 +30,7 @@ public class InputDlg extends Dialog implements View.OnClickListener {
 		m_text = text;
 		m_type = type;
 
-		Resources res = m_context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		m_scale = dm.density;
+		m_scale = m_context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override

@@ -2,9 +2,7 @@ package com.obrovel;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -28,9 +26,7 @@ public class TextDlg extends Dialog implements View.OnClickListener {
 		m_title = title;
 		m_text = text;
 
-		Resources res = m_context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		m_scale = dm.density;
+		m_scale = m_context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override
