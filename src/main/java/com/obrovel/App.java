@@ -64,12 +64,12 @@ public class App extends Activity implements View.OnTouchListener, Handler.Callb
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Native code gets the key first; the default handling runs only when it returns false.
-		return OnKey(event) ? true : super.onKeyDown(keyCode, event);
+		return OnKey(event) || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return OnKey(event) ? true : super.onKeyUp(keyCode, event);
+		return OnKey(event) || super.onKeyUp(keyCode, event);
 	}
     
     @Override
